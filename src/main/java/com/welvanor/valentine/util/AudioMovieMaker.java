@@ -1,0 +1,106 @@
+package com.welvanor.valentine.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+
+public class AudioMovieMaker extends AsyncTask<Void,Void,Boolean> {
+
+    Context mContext;
+    String audioPath;
+    String outputPath;
+    String inputFile;
+    VideoResponse videoResponse;
+    String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
+    private int userSec = 1;
+    private float toatalSecond;
+    int dur;
+    long videoDuration;
+
+
+    public AudioMovieMaker(Context mContext, String audioPath, String outputPath, long videoDuration,VideoResponse videoResponse) {
+        this.mContext = mContext;
+        this.audioPath = audioPath;
+        this.outputPath = outputPath;
+        this.videoResponse = videoResponse;
+        this.videoDuration = videoDuration;
+    }
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        Helper.showLog("TTT","(Video Audio mix)Inside Pre With Input Path : ");
+    }
+    @Override
+    public Boolean doInBackground(Void... voids) {
+        Helper.showLog("TTT","(Video Audio mix) Do in Bg 1");
+        inputFile = Helper.getPath(mContext)+"/"+Constant.videoName+".mp4";
+        Helper.showLog("TTT","(Video Audio mix) Video input : "+inputFile);
+        Helper.showLog("TTT","(Video Audio mix) Duration : "+videoDuration);
+        String[] command = {getFFmpeg(mContext),"-i",inputFile,"-ss","0","-i",audioPath,"-c:v","copy","-c:a","aac","-strict","experimental","-t",videoDuration+"",outputPath};
+        Process process = null;
+        try
+        {
+            videoResponse.onHalfDone();
+            process = Runtime.getRuntime().exec(command);
+            // Busy-wait until ffmpeg exits
+            while (!isProcessCompleted(process));
+        } catch (IOException e){
+            e.printStackTrace();
+            Helper.showLog("TTT","(Video Audio mix) Error : "+e.toString());
+        }
+        finally
+        {
+            destroyProcess(process);
+            Helper.showLog("TTT","(Video Audio mix) Process Destroy");
+        }
+        Helper.showLog("TTT","(Video Audio mix) Do in Bg 2");
+        return true;
+    }
+
+    @Override
+    public void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
+        Helper.showLog("TTT","(Video Audio mix) Post Execute");
+        videoResponse.onFinished();
+    }
+
+    public String getFFmpeg(Context context){
+        return getFilesDirectory(context).getAbsolutePath() + File.separator + "ffmpeg";
+    }
+
+    public File getFilesDirectory(Context context){
+        return context.getFilesDir();
+    }
+
+    public interface VideoResponse{
+        void onFinished();
+        void onHalfDone();
+    }
+
+    public  static boolean isProcessCompleted(Process process)
+    {
+        if(process == null)
+        {
+            return true;
+        }
+        try
+        {
+            process.exitValue();
+            return true;
+        }catch (IllegalThreadStateException e)
+        {
+            return  false;
+        }
+    }
+    public static void destroyProcess(Process process)
+    {
+        if(process!=null)
+        {
+            process.destroy();
+        }
+
+    }
+
+}
