@@ -49,7 +49,7 @@ public class Init {
             try {
                 keyHash = signatureHash_Md5.trim() + signatureHash_Sha.trim();
                 keyHash = keyHash.replaceAll("[^A-Za-z]", "");
-                return "hjkkjhkjhkj";
+                return keyHash;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -39,7 +39,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.welvanor.valentine.R;
 import com.welvanor.valentine.adapters.ListViewAdapter;
-import com.welvanor.valentine.color.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 import com.welvanor.valentine.imageUtil.SCOTT_ScalingUtilities;
 import com.welvanor.valentine.util.AudioMovieMaker;
 import com.welvanor.valentine.util.Helper;
@@ -547,7 +547,7 @@ public class EditVideoActivity extends AppCompatActivity {
 
     private void selectColor(int scolor, final boolean isBG) {
 
-        final AmbilWarnaDialog dialog = new AmbilWarnaDialog(context, Boolean.valueOf(false), scolor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        final AmbilWarnaDialog dialog = new AmbilWarnaDialog(context, scolor, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
                 dialog.getDialog().dismiss();

@@ -22,7 +22,7 @@ import com.welvanor.valentine.adapters.FolderAdapter;
 import com.welvanor.valentine.adapters.ImageAdapter;
 import com.welvanor.valentine.adapters.SelectedAdapter;
 import com.welvanor.valentine.util.Bucket;
-import com.welvanor.valentine.util.C1476Helper;
+import com.welvanor.valentine.util.Helper;
 import com.welvanor.valentine.util.Constant;
 import com.welvanor.valentine.util.RVGridSpacing;
 import com.welvanor.valentine.util.RecyclerTouchListener;
@@ -146,7 +146,7 @@ public class GalleryActivity extends AppCompatActivity {
                 rcvphoto.setVisibility(View.VISIBLE);
                 fitem = position;
                 fadapter.notifyDataSetChanged();
-                alipath = C1476Helper.getImagesByBucket(context, albucket.get(position).getId());
+                alipath = Helper.getImagesByBucket(context, albucket.get(position).getId());
                 iadapter = new ImageAdapter(context, alipath);
                 rcvphoto.setAdapter(iadapter);
             }
@@ -172,7 +172,7 @@ public class GalleryActivity extends AppCompatActivity {
                     flag = true;
                 } else {
                     if (alselected.size() >= Constant.allowedImages)
-                        C1476Helper.show(context, "Select total " + Constant.allowedImages + " images to make a video");
+                        Helper.show(context, "Select total " + Constant.allowedImages + " images to make a video");
                     else {
 
                         alselected.add(alipath.get(position));
@@ -252,7 +252,7 @@ public class GalleryActivity extends AppCompatActivity {
                     startActivity(new Intent(context, SwapActivity.class));
                     finish();
                 } else
-                    C1476Helper.show(context, "Select total " + Constant.allowedImages + " images to make a video");
+                    Helper.show(context, "Select total " + Constant.allowedImages + " images to make a video");
 
                 break;
 
@@ -290,10 +290,10 @@ public class GalleryActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... arg0) {
 
-            albucket = C1476Helper.getImageBuckets(context);
+            albucket = Helper.getImageBuckets(context);
             // With no image folders on the device there is nothing to preload
             if (!albucket.isEmpty()) {
-                alipath = C1476Helper.getImagesByBucket(context, albucket.get(0).getId());
+                alipath = Helper.getImagesByBucket(context, albucket.get(0).getId());
             }
 
             return null;

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.AdListener;
 import com.welvanor.valentine.R;
 import com.welvanor.valentine.font.VideoApplication;
-import com.welvanor.valentine.util.C1476Helper;
+import com.welvanor.valentine.util.Helper;
 import com.welvanor.valentine.util.Constant;
 import com.welvanor.valentine.util.DisplayMetricsHandler;
 import com.welvanor.valentine.util.RelativePopupWindow;
@@ -291,7 +291,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Constant.aldata.clear();
         Constant.allyrics.clear();
 
-        C1476Helper.deleteFolder(new File(C1476Helper.getPath(context)));
+        Helper.deleteFolder(new File(Helper.getPath(context)));
 
         if (GalleryActivity.alselected != null)
             GalleryActivity.alselected.clear();

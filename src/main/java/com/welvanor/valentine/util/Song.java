@@ -1,0 +1,5 @@
+package com.welvanor.valentine.util;
+
+/* a song of Constant.aldata */
+public class Song {
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.ads;
+
+/* Stand-in for Google Mobile Ads, which no registry here serves: no ad ever loads. */
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
+    }
+}
