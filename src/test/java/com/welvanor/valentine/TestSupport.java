@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -109,8 +113,14 @@ public class TestSupport {
         }
     }
 
-    /* the FFmpeg library installs no binary under Robolectric, so Debian's is linked where the app runs it */
+    /* the FFmpeg library has no binary for this host: it is told the CPU is one it doesn't know
+       (not the emulated armeabi-v7a, whose helper needs a JNI library), and Debian's ffmpeg is linked where the app runs it */
     public static void installFfmpeg(Context context) throws IOException {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "unknown");
+        // the library's Util.isDebug writes into the app's ApplicationInfo flags; on a device that is the app's own
+        // copy, here it is the package manager's too, so the package manager is given a copy of its own
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.applicationInfo = new ApplicationInfo(info.applicationInfo);
         File ffmpeg = new File(context.getFilesDir(), "ffmpeg");
         context.getFilesDir().mkdirs();
         Files.deleteIfExists(ffmpeg.toPath());

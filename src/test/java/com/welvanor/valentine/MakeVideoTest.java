@@ -1,0 +1,75 @@
+package com.welvanor.valentine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.VideoView;
+
+import com.welvanor.valentine.activity.EditVideoActivity;
+import com.welvanor.valentine.activity.PlayActivity;
+import com.welvanor.valentine.activity.SwapActivity;
+import com.welvanor.valentine.util.Constant;
+import com.welvanor.valentine.util.Helper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeVideoTest {
+
+    @Test
+    public void doneJoinsTheFramesAndTheSongIntoASavedVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.installFfmpeg(app);
+        TestSupport.mediaLengthsFromFfprobe();
+
+        // what the earlier screens leave: 8 blur images, the song's lyrics and its copy
+        Constant.VIDEO_WIDTH = 720;
+        Constant.VIDEO_HEIGHT = 720;
+        File blur = new File(Helper.getPath(app), "blur");
+        SwapActivity.alBlurPath.clear();
+        Constant.allyrics = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            SwapActivity.alBlurPath.add(TestSupport.photo(blur, "image" + i + ".jpg", 720, 720, Color.rgb(30 * i, 90, 160)));
+            Constant.allyrics.add("Line " + i + ". of the song");
+        }
+        File song = new File(Helper.getPath(app), "audio/la_la_la.mp3");
+        song.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/res/raw/la_la_la.mp3"), song.toPath());
+        Constant.audioPath = song.getAbsolutePath();
+
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
+        edit.findViewById(R.id.ivoption).performClick();
+        TestSupport.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null, 300);
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, Constant.from);
+
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        VideoView video = play.findViewById(R.id.videoview);
+        TestSupport.waitFor(() -> shadowOf(video).getVideoPath() != null, 300);
+
+        File[] saved = new File(Helper.getOutputPath(app)).listFiles();
+        assertEquals(1, saved.length);
+        String path = saved[0].getAbsolutePath();
+        assertEquals(path, shadowOf(video).getVideoPath());
+        assertEquals("720\n720", TestSupport.ffprobe("-select_streams", "v:0", "-show_entries", "stream=width,height", path));
+        assertEquals(Arrays.asList("video", "audio"), Arrays.asList(TestSupport.ffprobe("-show_entries", "stream=codec_type", path).split("\n")));
+        double seconds = Double.parseDouble(TestSupport.ffprobe("-select_streams", "v:0", "-show_entries", "stream=duration", path));
+        assertEquals(272.0 / Constant.fps, seconds, 0.5);
+        assertNotNull(video);
+    }
+}
