@@ -1,7 +1,6 @@
 package com.welvanor.valentine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,6 +70,6 @@ public class MakeVideoTest {
         assertEquals(Arrays.asList("video", "audio"), Arrays.asList(TestSupport.ffprobe("-show_entries", "stream=codec_type", path).split("\n")));
         double seconds = Double.parseDouble(TestSupport.ffprobe("-select_streams", "v:0", "-show_entries", "stream=duration", path));
         assertEquals(272.0 / Constant.fps, seconds, 0.5);
-        assertNotNull(video);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 }

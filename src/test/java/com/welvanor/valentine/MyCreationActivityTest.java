@@ -1,5 +1,7 @@
 package com.welvanor.valentine;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {
@@ -65,6 +65,6 @@ public class MyCreationActivityTest {
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
         VideoView video = play.findViewById(R.id.videoview);
         assertEquals(path, shadowOf(video).getVideoPath());
-        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 }
