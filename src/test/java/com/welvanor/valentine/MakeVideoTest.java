@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.widget.VideoView;
 
 import com.welvanor.valentine.activity.EditVideoActivity;
 import com.welvanor.valentine.activity.PlayActivity;
-import com.welvanor.valentine.activity.SwapActivity;
 import com.welvanor.valentine.util.Constant;
 import com.welvanor.valentine.util.Helper;
 
@@ -22,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +30,7 @@ public class MakeVideoTest {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.installFfmpeg(app);
         TestSupport.mediaLengthsFromFfprobe();
-
-        // what the earlier screens leave: 8 blur images, the song's lyrics and its copy
-        Constant.VIDEO_WIDTH = 720;
-        Constant.VIDEO_HEIGHT = 720;
-        File blur = new File(Helper.getPath(app), "blur");
-        SwapActivity.alBlurPath.clear();
-        Constant.allyrics = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            SwapActivity.alBlurPath.add(TestSupport.photo(blur, "image" + i + ".jpg", 720, 720, Color.rgb(30 * i, 90, 160)));
-            Constant.allyrics.add("Line " + i + ". of the song");
-        }
-        File song = new File(Helper.getPath(app), "audio/la_la_la.mp3");
-        song.getParentFile().mkdirs();
-        Files.copy(Paths.get("src/main/res/raw/la_la_la.mp3"), song.toPath());
-        Constant.audioPath = song.getAbsolutePath();
+        TestSupport.leaveForEdit(app, SwapActivityTest.COLORS);
 
         EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
         edit.findViewById(R.id.ivoption).performClick();

@@ -15,6 +15,10 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.welvanor.valentine.activity.SwapActivity;
+import com.welvanor.valentine.util.Constant;
+import com.welvanor.valentine.util.Helper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -27,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,6 +62,23 @@ public class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /* what the arrange and song screens leave for the edit screen: 8 blur images, a lyric line each, the song's copy */
+    public static void leaveForEdit(Context context, int[] colors) throws IOException {
+        Constant.VIDEO_WIDTH = 720;
+        Constant.VIDEO_HEIGHT = 720;
+        String work = Helper.getPath(context);
+        SwapActivity.alBlurPath = new ArrayList<>();
+        Constant.allyrics = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            SwapActivity.alBlurPath.add(photo(new File(work, "blur"), "image" + i + ".jpg", 720, 720, colors[i]));
+            Constant.allyrics.add("line " + i);
+        }
+        File song = new File(work, "audio/khaab.mp3");
+        song.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/res/raw/khaab.mp3"), song.toPath());
+        Constant.audioPath = song.getPath();
     }
 
     /* the device's MediaStore: each row is {bucket id, bucket name, path} */
