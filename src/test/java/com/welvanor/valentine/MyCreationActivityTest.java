@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -29,19 +30,19 @@ import java.io.File;
 public class MyCreationActivityTest {
 
     /* Home's My Creations button, as a person with the storage permission taps it */
-    private MyCreationActivity openFromHome() {
+    private ActivityController<MyCreationActivity> openFromHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.ivcreation).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MyCreationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, Constant.from);
-        return Robolectric.buildActivity(MyCreationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MyCreationActivity.class, intent).setup();
     }
 
     @Test
     public void noVideosShowsTheNothingText() {
-        MyCreationActivity activity = openFromHome();
+        MyCreationActivity activity = openFromHome().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvnodata).getVisibility());
         assertEquals(0, ((GridView) activity.findViewById(R.id.gvvideo)).getCount());
     }
@@ -52,7 +53,7 @@ public class MyCreationActivityTest {
         new File(folder, "Video_1.mp4").createNewFile();
         new File(folder, "Video_2.mp4").createNewFile();
 
-        MyCreationActivity activity = openFromHome();
+        MyCreationActivity activity = openFromHome().get();
         GridView grid = activity.findViewById(R.id.gvvideo);
         assertEquals(2, grid.getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tvnodata).getVisibility());
@@ -66,5 +67,18 @@ public class MyCreationActivityTest {
         VideoView video = play.findViewById(R.id.videoview);
         assertEquals(path, shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void aVideoMadeWhileAwayIsListedOnReturn() throws Exception {
+        ActivityController<MyCreationActivity> controller = openFromHome();
+        new File(Helper.getOutputPath(RuntimeEnvironment.getApplication()), "Video_1.mp4").createNewFile();
+        MyCreationActivity activity = controller.pause().stop().restart().start().resume().get();
+
+        GridView grid = activity.findViewById(R.id.gvvideo);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvnodata).getVisibility());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(grid.getItemAtPosition(0), shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
     }
 }

@@ -168,7 +168,7 @@ public class MyCreationActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        initoffline();
+        init();
         if (alpath.size() == 0)
             tvnothing.setVisibility(View.VISIBLE);
         adapter = new VideoAdapter(context, alpath);
