@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -104,6 +106,35 @@ public class SwapActivityTest {
             Bitmap bitmap = BitmapFactory.decodeFile(Helper.getPath(activity) + "/blur/image" + i + ".jpg");
             assertEquals("720x720", bitmap.getWidth() + "x" + bitmap.getHeight());
             assertTrue("blur " + i, near(COLORS[order[i]], bitmap.getPixel(360, 360)));
+        }
+    }
+
+    @Test
+    public void photosThatDoNotDecodeStillLeaveEightBlurImages() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            photos.add(TestSupport.photo(dir, "p" + i + ".jpg", 400, 300, COLORS[i]));
+        }
+        // the first and the fourth are no images
+        for (int i : new int[]{0, 3}) {
+            try (FileOutputStream out = new FileOutputStream(photos.get(i))) {
+                out.write("not an image".getBytes());
+            }
+        }
+        GalleryActivity.alselected = photos;
+        Constant.VIDEO_WIDTH = 720;
+        Constant.VIDEO_HEIGHT = 720;
+        SwapActivity activity = Robolectric.buildActivity(SwapActivity.class).setup().get();
+
+        activity.findViewById(R.id.ivoption).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 60);
+        assertEquals(8, SwapActivity.alBlurPath.size());
+        // a photo that does not decode takes the blur image of the one before it
+        int[] from = {-1, 1, 2, 2, 4, 5, 6, 7};
+        for (int i = 1; i < 8; i++) {
+            Bitmap bitmap = BitmapFactory.decodeFile(SwapActivity.alBlurPath.get(i));
+            assertTrue("blur " + i, near(COLORS[from[i]], bitmap.getPixel(360, 360)));
         }
     }
 }

@@ -347,7 +347,7 @@ public class SwapActivity extends AppCompatActivity {
                         bitmap1.recycle();
                         bitmap2.recycle();
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -360,7 +360,8 @@ public class SwapActivity extends AppCompatActivity {
                 FileOutputStream outputStream = null;
                 try {
                     outputStream = new FileOutputStream(imageFile);
-                    converttoblurBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                    if (converttoblurBitmap != null)
+                        converttoblurBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
                     outputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
