@@ -1,6 +1,7 @@
 package com.welvanor.valentine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,45 @@ public class MakeVideoTest {
         double seconds = Double.parseDouble(TestSupport.ffprobe("-select_streams", "v:0", "-show_entries", "stream=duration", path));
         assertEquals(272.0 / Constant.fps, seconds, 0.5);
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    /* the play screen as done opens it, with the edit screen's frames already in temp/ */
+    private PlayActivity makeVideo() throws Exception {
+        Constant.from = 0;
+        return Robolectric.buildActivity(PlayActivity.class).setup().get();
+    }
+
+    @Test
+    public void anEncoderThatFailsIsNotShownAsASavedVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.installFfmpeg(app);
+        TestSupport.mediaLengthsFromFfprobe();
+        TestSupport.leaveForEdit(app, SwapActivityTest.COLORS);
+
+        // no frames in temp/: ffmpeg exits with an error
+        PlayActivity play = makeVideo();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 60);
+        assertNull(shadowOf((VideoView) play.findViewById(R.id.videoview)).getVideoPath());
+        assertEquals(0, new File(Helper.getOutputPath(app)).listFiles().length);
+    }
+
+    @Test
+    public void anEncoderThatWritesMuchOutputStillMakesTheVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.installFfmpeg(app);
+        TestSupport.mediaLengthsFromFfprobe();
+        TestSupport.leaveForEdit(app, SwapActivityTest.COLORS);
+        for (int i = 0; i < 8; i++) {
+            TestSupport.photo(new File(Helper.getPath(app), "temp"), "image" + i + ".jpg", 64, 64, SwapActivityTest.COLORS[i]);
+        }
+        // an ffmpeg that writes 1 MB of progress to its error stream before it encodes
+        File ffmpeg = new File(app.getFilesDir(), "ffmpeg");
+        Files.delete(ffmpeg.toPath());
+        Files.write(ffmpeg.toPath(), "#!/bin/sh\nhead -c 1000000 /dev/zero | tr '\\0' . >&2\nexec /usr/bin/ffmpeg \"$@\"\n".getBytes());
+        ffmpeg.setExecutable(true);
+
+        VideoView video = makeVideo().findViewById(R.id.videoview);
+        TestSupport.waitFor(() -> shadowOf(video).getVideoPath() != null, 60);
+        assertEquals(new File(Helper.getOutputPath(app)).listFiles()[0].getAbsolutePath(), shadowOf(video).getVideoPath());
     }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AudioMovieMaker extends AsyncTask<Void,Void,Boolean> {
 
@@ -40,12 +41,18 @@ public class AudioMovieMaker extends AsyncTask<Void,Void,Boolean> {
         Helper.showLog("TTT","(Video Audio mix) Duration : "+videoDuration);
         String[] command = {getFFmpeg(mContext),"-i",inputFile,"-ss","0","-i",audioPath,"-c:v","copy","-c:a","aac","-strict","experimental","-t",videoDuration+"",outputPath};
         Process process = null;
+        boolean done = false;
         try
         {
             videoResponse.onHalfDone();
-            process = Runtime.getRuntime().exec(command);
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            // read ffmpeg's output to its end, else ffmpeg blocks once the pipe is full
+            InputStream output = process.getInputStream();
+            byte[] buffer = new byte[4096];
+            while (output.read(buffer) != -1);
             // Busy-wait until ffmpeg exits
             while (!isProcessCompleted(process));
+            done = process.exitValue() == 0;
         } catch (IOException e){
             e.printStackTrace();
             Helper.showLog("TTT","(Video Audio mix) Error : "+e.toString());
@@ -56,14 +63,17 @@ public class AudioMovieMaker extends AsyncTask<Void,Void,Boolean> {
             Helper.showLog("TTT","(Video Audio mix) Process Destroy");
         }
         Helper.showLog("TTT","(Video Audio mix) Do in Bg 2");
-        return true;
+        return done;
     }
 
     @Override
     public void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         Helper.showLog("TTT","(Video Audio mix) Post Execute");
-        videoResponse.onFinished();
+        if (aBoolean)
+            videoResponse.onFinished();
+        else
+            Helper.show(mContext, "The video could not be made");
     }
 
     public String getFFmpeg(Context context){

@@ -7,6 +7,7 @@ import com.welvanor.valentine.activity.PlayActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FirstMovieMaker extends AsyncTask<Void,Void,Boolean>
 {
@@ -39,12 +40,18 @@ public class FirstMovieMaker extends AsyncTask<Void,Void,Boolean>
         Helper.showLog("TTT","(Image TO Video Class)  In Background : "+PlayActivity.folderpath+"/image%d.jpg");
 
         Process process = null;
+        boolean done = false;
         try
         {
             videoResponse.onHalfDone();
-            process = Runtime.getRuntime().exec(command);
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            // read ffmpeg's output to its end, else ffmpeg blocks once the pipe is full
+            InputStream output = process.getInputStream();
+            byte[] buffer = new byte[4096];
+            while (output.read(buffer) != -1);
             // Busy-wait until ffmpeg exits
             while (!isProcessCompleted(process));
+            done = process.exitValue() == 0;
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -53,12 +60,15 @@ public class FirstMovieMaker extends AsyncTask<Void,Void,Boolean>
             destroyProcess(process);
             Helper.showLog("TTT","(Image TO Video Class) Process Destroy");
         }
-        return true;
+        return done;
     }
     @Override
     public void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        videoResponse.onFinished();
+        if (aBoolean)
+            videoResponse.onFinished();
+        else
+            Helper.show(mContext, "The video could not be made");
     }
     public String getFFmpeg(Context context) {
         return getFilesDirectory(context).getAbsolutePath() + File.separator + "ffmpeg";
