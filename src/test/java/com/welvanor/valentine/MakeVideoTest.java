@@ -13,6 +13,7 @@ import com.welvanor.valentine.activity.PlayActivity;
 import com.welvanor.valentine.util.Constant;
 import com.welvanor.valentine.util.Helper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +28,18 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeVideoTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void doneJoinsTheFramesAndTheSongIntoASavedVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /* ffmpeg, and what the arrange and song screens leave for the edit screen */
+    @Before
+    public void leaveForEdit() throws Exception {
         TestSupport.installFfmpeg(app);
         TestSupport.mediaLengthsFromFfprobe();
         TestSupport.leaveForEdit(app, SwapActivityTest.COLORS);
+    }
 
+    @Test
+    public void doneJoinsTheFramesAndTheSongIntoASavedVideo() throws Exception {
         EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
         edit.findViewById(R.id.ivoption).performClick();
         TestSupport.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null, 300);
@@ -57,19 +62,14 @@ public class MakeVideoTest {
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
-    /* the play screen as done opens it, with the edit screen's frames already in temp/ */
-    private PlayActivity makeVideo() throws Exception {
+    /* the play screen as the edit screen's done opens it */
+    private PlayActivity makeVideo() {
         Constant.from = 0;
         return Robolectric.buildActivity(PlayActivity.class).setup().get();
     }
 
     @Test
     public void anEncoderThatFailsIsNotShownAsASavedVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestSupport.installFfmpeg(app);
-        TestSupport.mediaLengthsFromFfprobe();
-        TestSupport.leaveForEdit(app, SwapActivityTest.COLORS);
-
         // no frames in temp/: ffmpeg exits with an error
         PlayActivity play = makeVideo();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 60);
@@ -79,10 +79,6 @@ public class MakeVideoTest {
 
     @Test
     public void anEncoderThatWritesMuchOutputStillMakesTheVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestSupport.installFfmpeg(app);
-        TestSupport.mediaLengthsFromFfprobe();
-        TestSupport.leaveForEdit(app, SwapActivityTest.COLORS);
         for (int i = 0; i < 8; i++) {
             TestSupport.photo(new File(Helper.getPath(app), "temp"), "image" + i + ".jpg", 64, 64, SwapActivityTest.COLORS[i]);
         }
