@@ -63,10 +63,10 @@ public class AudioListActivity extends AppCompatActivity {
 
 
         {
-            adContainer = (LinearLayout) findViewById(R.id.adView);
-            bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+            adContainer = findViewById(R.id.adView);
+            bannerContainer = findViewById(R.id.banner_container);
 
-            ImageOverlayadview=(ImageView) findViewById(R.id.Image_overlayadview);
+            ImageOverlayadview=findViewById(R.id.Image_overlayadview);
             ImageOverlayadview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,10 +76,10 @@ public class AudioListActivity extends AppCompatActivity {
 
 
         context = this;
-        listView = (ListView) findViewById(R.id.lvsongs);
-        header = (TextView) findViewById(R.id.my_header_text);
-        pbar = (RelativeLayout) findViewById(R.id.relpbar);
-        ivmore = (ImageView) findViewById(R.id.ivoption);
+        listView = findViewById(R.id.lvsongs);
+        header = findViewById(R.id.my_header_text);
+        pbar = findViewById(R.id.relpbar);
+        ivmore = findViewById(R.id.ivoption);
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
 

@@ -100,43 +100,43 @@ public class EditVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_video);
         context = EditVideoActivity.this;
 
-        lyrics = (TextView) findViewById(R.id.lyrics);
-        txtstyle = (TextView) findViewById(R.id.txtstyle);
-        txtcolor = (TextView) findViewById(R.id.txtcolor);
-        themecolor = (TextView) findViewById(R.id.themecolor);
-        ivmore = (ImageView) findViewById(R.id.ivoption);
+        lyrics = findViewById(R.id.lyrics);
+        txtstyle = findViewById(R.id.txtstyle);
+        txtcolor = findViewById(R.id.txtcolor);
+        themecolor = findViewById(R.id.themecolor);
+        ivmore = findViewById(R.id.ivoption);
 
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivmain = (ImageView) findViewById(R.id.ivedit);
-        llyrics = (LinearLayout) findViewById(R.id.linearlyrics);
-        tvlyrics = (TextView) findViewById(R.id.tvlyrics);
-        tvlyrics2 = (TextView) findViewById(R.id.tvlyrics2);
-        relcapture = (RelativeLayout) findViewById(R.id.relcapture);
-        relpbar = (RelativeLayout) findViewById(R.id.relpbar);
-        reliv = (RelativeLayout) findViewById(R.id.reliv);
-        ivplay = (ImageView) findViewById(R.id.ivplay);
-        vblack = (View) findViewById(R.id.viewblack);
-        lpos = (LinearLayout) findViewById(R.id.linearPos);
-        lbottom = (LinearLayout) findViewById(R.id.linearbottom);
-        l4btn = (LinearLayout) findViewById(R.id.linear4btn);
-        ivpos = (ImageView) findViewById(R.id.ivtextpos);
-        ivfont = (ImageView) findViewById(R.id.ivfont);
-        ivtc = (ImageView) findViewById(R.id.ivtcolor);
-        ivbc = (ImageView) findViewById(R.id.ivbcolor);
-        ivtl = (ImageView) findViewById(R.id.ivtleft);
-        ivtr = (ImageView) findViewById(R.id.ivtright);
-        ivbl = (ImageView) findViewById(R.id.ivbleft);
-        ivbr = (ImageView) findViewById(R.id.ivbright);
-        vspace = (View) findViewById(R.id.vspace);
+        header = findViewById(R.id.my_header_text);
+        ivmain = findViewById(R.id.ivedit);
+        llyrics = findViewById(R.id.linearlyrics);
+        tvlyrics = findViewById(R.id.tvlyrics);
+        tvlyrics2 = findViewById(R.id.tvlyrics2);
+        relcapture = findViewById(R.id.relcapture);
+        relpbar = findViewById(R.id.relpbar);
+        reliv = findViewById(R.id.reliv);
+        ivplay = findViewById(R.id.ivplay);
+        vblack = findViewById(R.id.viewblack);
+        lpos = findViewById(R.id.linearPos);
+        lbottom = findViewById(R.id.linearbottom);
+        l4btn = findViewById(R.id.linear4btn);
+        ivpos = findViewById(R.id.ivtextpos);
+        ivfont = findViewById(R.id.ivfont);
+        ivtc = findViewById(R.id.ivtcolor);
+        ivbc = findViewById(R.id.ivbcolor);
+        ivtl = findViewById(R.id.ivtleft);
+        ivtr = findViewById(R.id.ivtright);
+        ivbl = findViewById(R.id.ivbleft);
+        ivbr = findViewById(R.id.ivbright);
+        vspace = findViewById(R.id.vspace);
 
-        vspaceh = (View) findViewById(R.id.vspaceh);
-        ivmainh= (ImageView) findViewById(R.id.ivedithidden);
-        llyricsh=( LinearLayout) findViewById(R.id.linearlyricshidden);
-        tvlyricsh= (TextView) findViewById(R.id.tvlyricshidden);
-        tvlyrics2h= (TextView) findViewById(R.id.tvlyrics2hidden);
-        relcaptureh= (RelativeLayout) findViewById(R.id.relcaphidden);
+        vspaceh = findViewById(R.id.vspaceh);
+        ivmainh= findViewById(R.id.ivedithidden);
+        llyricsh=findViewById(R.id.linearlyricshidden);
+        tvlyricsh= findViewById(R.id.tvlyricshidden);
+        tvlyrics2h= findViewById(R.id.tvlyrics2hidden);
+        relcaptureh= findViewById(R.id.relcaphidden);
         forUI();
 
         init();
@@ -480,11 +480,11 @@ public class EditVideoActivity extends AppCompatActivity {
 
 
         dialog.setContentView(dialogView1);
-        ListView spinlist = (ListView) dialogView1.findViewById(R.id.spinlist);
-        ImageView ivclose = (ImageView) dialogView1.findViewById(R.id.ivclose);
-        LinearLayout llt = (LinearLayout) dialogView1.findViewById(R.id.lineartitle);
-        LinearLayout lld = (LinearLayout) dialogView1.findViewById(R.id.lineardialog);
-        TextView tvtit=(TextView)dialogView1.findViewById(R.id.tvtitle);
+        ListView spinlist = dialogView1.findViewById(R.id.spinlist);
+        ImageView ivclose = dialogView1.findViewById(R.id.ivclose);
+        LinearLayout llt = dialogView1.findViewById(R.id.lineartitle);
+        LinearLayout lld = dialogView1.findViewById(R.id.lineardialog);
+        TextView tvtit=dialogView1.findViewById(R.id.tvtitle);
 
         LinearLayout.LayoutParams paramdialog = new LinearLayout.LayoutParams(900*width/1080, 1300*height/1920);
       Log.e("TAG", "font:--> "+1300*height/1920);

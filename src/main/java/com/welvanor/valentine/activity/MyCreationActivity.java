@@ -59,11 +59,11 @@ public class MyCreationActivity extends AppCompatActivity {
         context = MyCreationActivity.this;
 
 
-        ivmore = (ImageView) findViewById(R.id.ivoption);
-        header = (TextView) findViewById(R.id.my_header_text);
-        videoGrid = (GridView) findViewById(R.id.gvvideo);
-        pbar = (ProgressBar) findViewById(R.id.pbarmc);
-        tvnothing = (TextView) findViewById(R.id.tvnodata);
+        ivmore = findViewById(R.id.ivoption);
+        header = findViewById(R.id.my_header_text);
+        videoGrid = findViewById(R.id.gvvideo);
+        pbar = findViewById(R.id.pbarmc);
+        tvnothing = findViewById(R.id.tvnodata);
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
         init();

@@ -75,10 +75,10 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            selectedImage = (ImageView) view.findViewById(R.id.ivsel);
-            ivclose = (ImageView) view.findViewById(R.id.ivclose);
-            relinside = (RelativeLayout) view.findViewById(R.id.relsin);
-            relmain = (RelativeLayout) view.findViewById(R.id.relsitem);
+            selectedImage = view.findViewById(R.id.ivsel);
+            ivclose = view.findViewById(R.id.ivclose);
+            relinside = view.findViewById(R.id.relsin);
+            relmain = view.findViewById(R.id.relsitem);
         }
     }
 

@@ -131,11 +131,11 @@ public class VideoAdapter extends BaseAdapter {
         LinearLayout lout;
 
         MyViewHolder(View view) {
-            thumbImage = (ImageView) view.findViewById(R.id.ivlist);
-            textView = (TextView) view.findViewById(R.id.tvlist);
-            card = (CardView) view.findViewById(R.id.card_view);
-            ivplay = (ImageView) view.findViewById(R.id.ivplay);
-            lout = (LinearLayout) view.findViewById(R.id.linearout);
+            thumbImage = view.findViewById(R.id.ivlist);
+            textView = view.findViewById(R.id.tvlist);
+            card = view.findViewById(R.id.card_view);
+            ivplay = view.findViewById(R.id.ivplay);
+            lout = view.findViewById(R.id.linearout);
         }
     }
 
