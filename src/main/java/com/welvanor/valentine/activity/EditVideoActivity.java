@@ -806,7 +806,7 @@ public class EditVideoActivity extends AppCompatActivity {
                         Helper.showLog("CCC", image_count + " saved");
 
                         count++;
-                        if (count < 8) {
+                        if (count < Constant.allowedImages) {
                             startCache(image_count);
                         } else {
                             finishedAllWork = true;

@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (v == ivcreation) {
             image_name = "creation";
-            int ran = new Random().nextInt(5 - 0) + 0;
+            int ran = new Random().nextInt(5);
             if (ran == 0) {
                 if (checkPermission() == 0) {
                     if (!VideoApplication.getInstance().requestNewInterstitial()) {
@@ -191,11 +191,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public int checkPermission() {
         int read_cont_per = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         int read_loc_per = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-        if (read_cont_per == 0 && read_loc_per == 0) {
+        if (read_cont_per == PackageManager.PERMISSION_GRANTED && read_loc_per == PackageManager.PERMISSION_GRANTED) {
             return 0;
-        } else if (read_cont_per == 0) {
+        } else if (read_cont_per == PackageManager.PERMISSION_GRANTED) {
             return 1;
-        } else if (read_loc_per == 0) {
+        } else if (read_loc_per == PackageManager.PERMISSION_GRANTED) {
             return 2;
         } else {
             return 3;
@@ -360,9 +360,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
                 }
             });

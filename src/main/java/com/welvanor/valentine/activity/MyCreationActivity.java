@@ -91,7 +91,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
                     Random rn = new Random();
-                    int rand_int = rn.nextInt(5) + 0;
+                    int rand_int = rn.nextInt(5);
                     if (rand_int == 0) {
                         if (!VideoApplication.getInstance().requestNewInterstitial()) {
                             index = position;

@@ -58,7 +58,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ((LayoutInflater) con.getSystemService("layout_inflater")).inflate(R.layout.selimage_item, parent, false);
+        View view = ((LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.selimage_item, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
