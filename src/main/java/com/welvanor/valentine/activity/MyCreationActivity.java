@@ -90,8 +90,7 @@ public class MyCreationActivity extends AppCompatActivity {
             videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
-                    Random rn = new Random();
-                    int rand_int = rn.nextInt(5);
+                    int rand_int = new Random().nextInt(5);
                     if (rand_int == 0) {
                         if (!VideoApplication.getInstance().requestNewInterstitial()) {
                             index = position;
@@ -99,7 +98,7 @@ public class MyCreationActivity extends AppCompatActivity {
                             replaceScreen(index);
                         } else {
                             VideoApplication.getInstance().mInterstitialAd
-                                    .setAdListener(new com.google.android.gms.ads.AdListener() {
+                                    .setAdListener(new AdListener() {
                                         @Override
                                         public void onAdClosed() {
 

@@ -319,12 +319,11 @@ public class SwapActivity extends AppCompatActivity {
 
                 if (i == 0) {
                     try {
-                        Bitmap bitmap2;
 
                         Compressor compressor = new Compressor(context);
                         File file = new File(alpath.get(i));
                         Bitmap bitmap = compressor.compressToBitmap(file);
-                        bitmap2 = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        Bitmap bitmap2 = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
                         Bitmap bitmap1 = SCOTT_ScalingUtilities.scaleCenterCrop(bitmap2, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
                         converttoblurBitmap = SCOTT_ScalingUtilities.ConvetrSameSizeNew(context, bitmap2, bitmap1, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
 
@@ -336,11 +335,10 @@ public class SwapActivity extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Bitmap bitmap2;
                         Compressor compressor = new Compressor(context);
                         File file = new File(alpath.get(i));
                         Bitmap bitmap = compressor.compressToBitmap(file);
-                        bitmap2 = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        Bitmap bitmap2 = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
                         Bitmap bitmap1 = SCOTT_ScalingUtilities.scaleCenterCrop(bitmap2, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
                         converttoblurBitmap = SCOTT_ScalingUtilities.ConvetrSameSizeNew(context, bitmap2, bitmap1, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
 

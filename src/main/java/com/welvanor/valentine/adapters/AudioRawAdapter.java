@@ -65,7 +65,7 @@ public class AudioRawAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup groups) {
-        MyViewHolder myViewHolder = null;
+        MyViewHolder myViewHolder;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.list_raw_item, groups, false);
@@ -87,7 +87,6 @@ public class AudioRawAdapter extends BaseAdapter {
                 myViewHolder.ivplay.setImageResource(R.drawable.play);
             }
         }
-        MyViewHolder finalMyViewHolder = myViewHolder;
         myViewHolder.ivplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +94,7 @@ public class AudioRawAdapter extends BaseAdapter {
                 if (mediaPlayer.isPlaying()) {
                     Helper.showLog("Playing");
                     if (play == i) {
-                        finalMyViewHolder.ivplay.setImageResource(R.drawable.play);
+                        myViewHolder.ivplay.setImageResource(R.drawable.play);
 
                         Helper.showLog("Pause same position");
                         mediaPlayer.pause();
@@ -105,16 +104,16 @@ public class AudioRawAdapter extends BaseAdapter {
                         mediaPlayer.pause();
 
                         play = i;
-                        finalMyViewHolder.ivplay.setImageResource(R.drawable.pause);
+                        myViewHolder.ivplay.setImageResource(R.drawable.pause);
 
-                        audioPlayer(finalMyViewHolder.ivplay, Constant.audioId[i]);
+                        audioPlayer(myViewHolder.ivplay, Constant.audioId[i]);
                     }
                 } else {
                     Helper.showLog("Not Playing");
                     if (play == i) {
                         Helper.showLog("start same position");
                         mediaPlayer.start();
-                        finalMyViewHolder.ivplay.setImageResource(R.drawable.pause);
+                        myViewHolder.ivplay.setImageResource(R.drawable.pause);
 
 
                     } else {
@@ -122,8 +121,8 @@ public class AudioRawAdapter extends BaseAdapter {
 
                         mediaPlayer.pause();
                         play = i;
-                        finalMyViewHolder.ivplay.setImageResource(R.drawable.pause);
-                        audioPlayer(finalMyViewHolder.ivplay, Constant.audioId[i]);
+                        myViewHolder.ivplay.setImageResource(R.drawable.pause);
+                        audioPlayer(myViewHolder.ivplay, Constant.audioId[i]);
 
                     }
                 }

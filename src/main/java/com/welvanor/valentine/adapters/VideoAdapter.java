@@ -114,8 +114,7 @@ public class VideoAdapter extends BaseAdapter {
             Uri uri = Uri.parse(filePath);
             MediaMetadataRetriever mdr = new MediaMetadataRetriever();
             mdr.setDataSource(this.context, uri);
-            Bitmap b = mdr.getFrameAtTime(5000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
-            return b;
+            return mdr.getFrameAtTime(5000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
