@@ -47,7 +47,7 @@ public class ScalingUtilitiesTest {
     public void convertSameSizeCentresTheFittedPhotoOverTheBackground() {
         Bitmap fitted = filled(160, 90, Color.RED);
         Bitmap cropped = filled(200, 200, Color.BLUE);
-        Bitmap out = SCOTT_ScalingUtilities.ConvetrSameSizeNew(RuntimeEnvironment.getApplication(), fitted, cropped, 200, 200);
+        Bitmap out = SCOTT_ScalingUtilities.convertSameSize(RuntimeEnvironment.getApplication(), fitted, cropped, 200, 200);
         fitted.recycle();
         cropped.recycle();
         assertEquals(200, out.getWidth());

@@ -112,10 +112,10 @@ public class AudioListActivity extends AppCompatActivity {
     }
 
     public static void copyRAWtoSDCard(Context context, String s, int id) throws IOException {
-        File gifDir = new File(Helper.getPath(context), "audio");
-        Helper.deleteFolder(gifDir);
-        gifDir.mkdirs();
-        String path = gifDir.getAbsolutePath();
+        File audioDir = new File(Helper.getPath(context), "audio");
+        Helper.deleteFolder(audioDir);
+        audioDir.mkdirs();
+        String path = audioDir.getAbsolutePath();
         File file = new File(path, s + ".mp3");
         InputStream in = context.getResources().openRawResource(id);
         FileOutputStream out = new FileOutputStream(file);
@@ -190,7 +190,7 @@ public class AudioListActivity extends AppCompatActivity {
 
     }
 
-    public void replaceScreen(final int postion) {
+    public void replaceScreen(final int position) {
 
         if (whichActivitytoStart == 1) {
             if (adapter != null) {
@@ -198,14 +198,14 @@ public class AudioListActivity extends AppCompatActivity {
             }
 
 
-            LyricsLoadTask lyricsLoadTask = new LyricsLoadTask(context, alname.get(postion), new LyricsLoadTask.OnFinished() {
+            LyricsLoadTask lyricsLoadTask = new LyricsLoadTask(context, alname.get(position), new LyricsLoadTask.OnFinished() {
                 @Override
                 public void onFinished(ArrayList<String> allyrics) {
                     Log.e(TAG, "onFinished:--> " + allyrics);
                     Constant.allyrics = allyrics;
-                    Constant.selectedAudio = postion;
+                    Constant.selectedAudio = position;
                     try {
-                        copyRAWtoSDCard(context, alname.get(postion), Constant.audioId[postion]);
+                        copyRAWtoSDCard(context, alname.get(position), Constant.audioId[position]);
                         pbar.setVisibility(View.GONE);
                         startActivity(new Intent(context, EditVideoActivity.class));
                         finish();

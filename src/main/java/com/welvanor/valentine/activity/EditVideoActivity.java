@@ -281,7 +281,7 @@ public class EditVideoActivity extends AppCompatActivity {
 
         index = 0;
 
-        final int  THOUSAND_MICRO = Math.round(fps * 1000);
+        final int delay = fps * 1000;
 
         handler = new Handler();
         runnable = new Runnable() {
@@ -301,8 +301,8 @@ public class EditVideoActivity extends AppCompatActivity {
                     index++;
                     playing = 1;
                     Log.d("fps",""+fps);
-                    Log.d("1000fps",""+THOUSAND_MICRO);
-                    handler.postDelayed(this, THOUSAND_MICRO);
+                    Log.d("1000fps",""+delay);
+                    handler.postDelayed(this, delay);
                 } else {
                     index = 0;
                     stopPreview();
@@ -473,18 +473,18 @@ public class EditVideoActivity extends AppCompatActivity {
 
     private void font() {
 
-        LayoutInflater li1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView1 = li1.inflate(R.layout.font_dialog, null, false);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(R.layout.font_dialog, null, false);
 
         final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
 
 
-        dialog.setContentView(dialogView1);
-        ListView spinlist = dialogView1.findViewById(R.id.spinlist);
-        ImageView ivclose = dialogView1.findViewById(R.id.ivclose);
-        LinearLayout llt = dialogView1.findViewById(R.id.lineartitle);
-        LinearLayout lld = dialogView1.findViewById(R.id.lineardialog);
-        TextView tvtit=dialogView1.findViewById(R.id.tvtitle);
+        dialog.setContentView(dialogView);
+        ListView spinlist = dialogView.findViewById(R.id.spinlist);
+        ImageView ivclose = dialogView.findViewById(R.id.ivclose);
+        LinearLayout llt = dialogView.findViewById(R.id.lineartitle);
+        LinearLayout lld = dialogView.findViewById(R.id.lineardialog);
+        TextView tvtit=dialogView.findViewById(R.id.tvtitle);
 
         LinearLayout.LayoutParams paramdialog = new LinearLayout.LayoutParams(900*width/1080, 1300*height/1920);
       Log.e("TAG", "font:--> "+1300*height/1920);
@@ -960,9 +960,9 @@ public class EditVideoActivity extends AppCompatActivity {
     }
 
     public void executeWithAudio() {
-        String GMovieHolder = Helper.getPath(context) + "/" + Constant.videoName + "2.mp4";
+        String outputPath = Helper.getPath(context) + "/" + Constant.videoName + "2.mp4";
         relpbar.setVisibility(View.VISIBLE);
-        new AudioMovieMaker(context,audioPath,GMovieHolder,vduration,new AudioMovieMaker.VideoResponse() {
+        new AudioMovieMaker(context,audioPath,outputPath,vduration,new AudioMovieMaker.VideoResponse() {
             @Override
             public void onFinished() {
                 runOnUiThread(new Runnable() {

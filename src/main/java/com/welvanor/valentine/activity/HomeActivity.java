@@ -55,9 +55,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     String image_name = "";
 
-    String[] str = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
-    String[] str1 = {WRITE_EXTERNAL_STORAGE};
-    String[] str2 = {READ_EXTERNAL_STORAGE};
+    String[] storagePermissions = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
+    String[] writePermission = {WRITE_EXTERNAL_STORAGE};
+    String[] readPermission = {READ_EXTERNAL_STORAGE};
 
     int whichActivitytoStart = 0;
 
@@ -189,13 +189,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public int checkPermission() {
-        int read_cont_per = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
-        int read_loc_per = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-        if (read_cont_per == PackageManager.PERMISSION_GRANTED && read_loc_per == PackageManager.PERMISSION_GRANTED) {
+        int write_per = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        int read_per = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        if (write_per == PackageManager.PERMISSION_GRANTED && read_per == PackageManager.PERMISSION_GRANTED) {
             return 0;
-        } else if (read_cont_per == PackageManager.PERMISSION_GRANTED) {
+        } else if (write_per == PackageManager.PERMISSION_GRANTED) {
             return 1;
-        } else if (read_loc_per == PackageManager.PERMISSION_GRANTED) {
+        } else if (read_per == PackageManager.PERMISSION_GRANTED) {
             return 2;
         } else {
             return 3;
@@ -204,11 +204,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void requestPermission() {
         if (checkPermission() == 3) {
-            ActivityCompat.requestPermissions(HomeActivity.this, str, 1);
+            ActivityCompat.requestPermissions(HomeActivity.this, storagePermissions, 1);
         } else if (checkPermission() == 1) {
-            ActivityCompat.requestPermissions(HomeActivity.this, str1, 1);
+            ActivityCompat.requestPermissions(HomeActivity.this, writePermission, 1);
         } else if (checkPermission() == 2) {
-            ActivityCompat.requestPermissions(HomeActivity.this, str2, 1);
+            ActivityCompat.requestPermissions(HomeActivity.this, readPermission, 1);
         }
     }
 

@@ -314,7 +314,7 @@ public class SwapActivity extends AppCompatActivity {
 
 
             int size = alpath.size();
-            Bitmap converttoblurBitmap = null;
+            Bitmap blurBitmap = null;
             for (int i = 0; i < size; i++) {
 
                 if (i == 0) {
@@ -323,12 +323,12 @@ public class SwapActivity extends AppCompatActivity {
                         Compressor compressor = new Compressor(context);
                         File file = new File(alpath.get(i));
                         Bitmap bitmap = compressor.compressToBitmap(file);
-                        Bitmap bitmap2 = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
-                        Bitmap bitmap1 = SCOTT_ScalingUtilities.scaleCenterCrop(bitmap2, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
-                        converttoblurBitmap = SCOTT_ScalingUtilities.ConvetrSameSizeNew(context, bitmap2, bitmap1, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        Bitmap fitted = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        Bitmap cropped = SCOTT_ScalingUtilities.scaleCenterCrop(fitted, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        blurBitmap = SCOTT_ScalingUtilities.convertSameSize(context, fitted, cropped, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
 
-                        bitmap1.recycle();
-                        bitmap2.recycle();
+                        cropped.recycle();
+                        fitted.recycle();
                         System.gc();
                     } catch (Exception e) {
                         Helper.showLog("PPP", e.toString());
@@ -338,12 +338,12 @@ public class SwapActivity extends AppCompatActivity {
                         Compressor compressor = new Compressor(context);
                         File file = new File(alpath.get(i));
                         Bitmap bitmap = compressor.compressToBitmap(file);
-                        Bitmap bitmap2 = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
-                        Bitmap bitmap1 = SCOTT_ScalingUtilities.scaleCenterCrop(bitmap2, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
-                        converttoblurBitmap = SCOTT_ScalingUtilities.ConvetrSameSizeNew(context, bitmap2, bitmap1, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        Bitmap fitted = Helper.resize(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        Bitmap cropped = SCOTT_ScalingUtilities.scaleCenterCrop(fitted, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
+                        blurBitmap = SCOTT_ScalingUtilities.convertSameSize(context, fitted, cropped, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
 
-                        bitmap1.recycle();
-                        bitmap2.recycle();
+                        cropped.recycle();
+                        fitted.recycle();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -358,8 +358,8 @@ public class SwapActivity extends AppCompatActivity {
                 FileOutputStream outputStream = null;
                 try {
                     outputStream = new FileOutputStream(imageFile);
-                    if (converttoblurBitmap != null)
-                        converttoblurBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                    if (blurBitmap != null)
+                        blurBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
                     outputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -45,7 +45,7 @@ public class ListViewAdapter extends BaseAdapter {
         view = layoutInflater.inflate(R.layout.list_item_spin, viewGroup, false);
 
         TextView tvitem = view.findViewById(R.id.tvitem);
-        View view1 = view.findViewById(R.id.vline);
+        View vline = view.findViewById(R.id.vline);
 
         LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemParam.gravity = Gravity.CENTER_VERTICAL;
@@ -59,7 +59,7 @@ public class ListViewAdapter extends BaseAdapter {
         int marginRight = (width * 30) / 1080;
         int marginBottom = (width * 13) / 1080;
         viewParam.setMargins(marginLeft1, 0, marginRight, marginBottom);
-        view1.setLayoutParams(viewParam);
+        vline.setLayoutParams(viewParam);
 
         tvitem.setPadding((width * 40) / 1080, (width * 20) / 1080, (width * 20) / 1080, (width * 20) / 1080);
 

@@ -33,7 +33,7 @@ public class SCOTT_ScalingUtilities {
     }
 
     /*the cropped bitmap blurred as background with the fitted bitmap centred over it*/
-    public static Bitmap ConvetrSameSizeNew(Context context, Bitmap fitted, Bitmap cropped, int width, int height) {
+    public static Bitmap convertSameSize(Context context, Bitmap fitted, Bitmap cropped, int width, int height) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);

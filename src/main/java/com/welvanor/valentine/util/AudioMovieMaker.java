@@ -16,7 +16,7 @@ public class AudioMovieMaker extends AsyncTask<Void,Void,Boolean> {
     VideoResponse videoResponse;
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
     private int userSec = 1;
-    private float toatalSecond;
+    private float totalSecond;
     int dur;
     long videoDuration;
 

@@ -18,7 +18,7 @@ public class FirstMovieMaker extends AsyncTask<Void,Void,Boolean>
     VideoResponse videoResponse;
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
     private int userSec = 1;
-    private float toatalSecond;
+    private float totalSecond;
     int dur;
 
     public FirstMovieMaker(Context mContext, String outputPath,String fps, VideoResponse videoResponse)
