@@ -187,9 +187,6 @@ public class EditVideoActivity extends AppCompatActivity {
         ViewGroup.LayoutParams parampos = lpos.getLayoutParams();
         parampos.height = 169 * height / 1920;
 
-        LinearLayout.LayoutParams paramfont = new LinearLayout.LayoutParams(159*width/1080,92*height/1920);
-        LinearLayout.LayoutParams paramtcol = new LinearLayout.LayoutParams(85*height/1920,85*height/1920);
-
     }
 
     private void init() {
@@ -1078,15 +1075,15 @@ public class EditVideoActivity extends AppCompatActivity {
 
                 bitmap = SCOTT_ScalingUtilities.scaleCenterCrop(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
 
-                File testimg = new File(file + "/image" + i + ".jpg");
+                File imageFile = new File(file + "/image" + i + ".jpg");
 
                 try {
                 /* if the file already exists then delete it first*/
-                    if (testimg.exists()) {
-                        testimg.delete();
+                    if (imageFile.exists()) {
+                        imageFile.delete();
                     }
                 /* now save that in the file system */
-                    FileOutputStream out = new FileOutputStream(testimg);
+                    FileOutputStream out = new FileOutputStream(imageFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
                 } catch (Exception e) {
@@ -1144,15 +1141,15 @@ public class EditVideoActivity extends AppCompatActivity {
 
                     bitmap = SCOTT_ScalingUtilities.scaleCenterCrop(bitmap, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT);
 
-                    File testimg = new File(file + "/image" + i + ".jpg");
+                    File imageFile = new File(file + "/image" + i + ".jpg");
 
                     try {
                 /* if the file already exists then delete it first*/
-                        if (testimg.exists()) {
-                            testimg.delete();
+                        if (imageFile.exists()) {
+                            imageFile.delete();
                         }
                 /* now save that in the file system */
-                        FileOutputStream out = new FileOutputStream(testimg);
+                        FileOutputStream out = new FileOutputStream(imageFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         out.close();
                     } catch (Exception e) {

@@ -37,9 +37,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         LinearLayout.LayoutParams relparam = new LinearLayout.LayoutParams((width * 315) / 1080, (width * 315) / 1080);
         holder.frame.setLayoutParams(relparam);
 
-        RelativeLayout.LayoutParams ivparam = new RelativeLayout.LayoutParams((width * 102) / 1080, (width * 102) / 1080);
-        ivparam.addRule(RelativeLayout.CENTER_IN_PARENT);
-
         String path = imagePaths.get(position);
 
         Glide.with(con)
