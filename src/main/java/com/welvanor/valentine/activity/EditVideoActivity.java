@@ -243,16 +243,16 @@ public class EditVideoActivity extends AppCompatActivity {
 
 
                 Bitmap bitmap = BitmapFactory.decodeFile(blurFolder.getAbsolutePath() + "/image0" + ".jpg");
-                Bitmap bitmap1 = Helper.getBitmapResize(context,bitmap,relwidth,relheight);
+                Bitmap fitted = Helper.getBitmapResize(context,bitmap,relwidth,relheight);
 
-                relcapture.getLayoutParams().width = bitmap1.getWidth();
-                relcapture.getLayoutParams().height = bitmap1.getHeight();
+                relcapture.getLayoutParams().width = fitted.getWidth();
+                relcapture.getLayoutParams().height = fitted.getHeight();
 
-                relcaptureh.getLayoutParams().width = bitmap1.getWidth();
-                relcaptureh.getLayoutParams().height = bitmap1.getHeight();
+                relcaptureh.getLayoutParams().width = fitted.getWidth();
+                relcaptureh.getLayoutParams().height = fitted.getHeight();
 
-                llyrics.getLayoutParams().height = bitmap1.getHeight() / 2;
-                llyricsh.getLayoutParams().height = bitmap1.getHeight() / 2;
+                llyrics.getLayoutParams().height = fitted.getHeight() / 2;
+                llyricsh.getLayoutParams().height = fitted.getHeight() / 2;
 
 
                 startPreview();
